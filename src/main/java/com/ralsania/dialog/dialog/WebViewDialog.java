@@ -20,6 +20,7 @@ import com.ralsania.dialog.BaseDialog;
 import com.ralsania.dialog.bean.dialog.WebFloatBean;
 import com.ralsania.dialog.utils.SPUtils;
 import com.ralsania.dialog.utils.ScreenUtils;
+import com.ralsania.dialog.utils.WindowHelper;
 import com.ralsania.dialog.utils.ToastUtil;
 import com.ralsania.dialog.view.NetImageView;
 import com.ralsania.dialog.view.RoundRelativeLayout;
@@ -133,7 +134,7 @@ public class WebViewDialog extends BaseDialog {
         ivBack = findView("ImageView_back");
         ivRefresh = findView("ImageView_refresh");
         container = findView("RoundRelativeLayout_container");
-        container.setRadius(ScreenUtils.dp2px(context, 30.0F));
+        container.setRadius(WindowHelper.dip2px(context, 30.0F));
 
     }
 

@@ -1,0 +1,17 @@
+package com.ralsania.dialog.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.ralsania.dialog.R;
+
+/**
+ * Shows the first share layout in landscape.
+ */
+public class UI1HorizontalActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.bqb_dialog_share_ui_1_horizontal_no_photo);
+    }
+}

@@ -1,0 +1,160 @@
+package com.ralsania.dialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ralsania.dialog.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The start (README): Robolectric hosts the app as a phone would. It creates MainActivity, taps the
+ * views named in -Dtap (comma separated; an id name or a view tag, looked up on the showing dialogs,
+ * newest first, then on the top activity), and writes a PNG of each window on screen into
+ * target/screen/. Run only as `mvn test -Dtest=Launcher`.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp")
+public class Launcher {
+    private static final long SETTLE_MS = 5000;
+    private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    private final Application application = RuntimeEnvironment.getApplication();
+    private int toasts;
+
+    @Test
+    public void start() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        activities.push(Robolectric.buildActivity(MainActivity.class).setup());
+        settle(before);
+        for (String name : System.getProperty("tap", "").split(",")) {
+            if (name.isEmpty()) continue;
+            View view = find(name.trim());
+            if (view == null) {
+                System.out.println("no view named " + name + " on screen");
+                continue;
+            }
+            System.out.println("tap " + name);
+            before = Thread.getAllStackTraces().keySet();
+            tap(view);
+            settle(before);
+        }
+        screenshots();
+    }
+
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) windows.add(dialogs.get(i).getWindow().getDecorView());
+        }
+        windows.add(activities.peek().get().getWindow().getDecorView());
+        return windows;
+    }
+
+    private View find(String name) {
+        int id = application.getResources().getIdentifier(name, "id", application.getPackageName());
+        for (View window : windows()) {
+            View view = id != 0 ? window.findViewById(id) : null;
+            if (view == null) view = window.findViewWithTag(name);
+            if (view != null) return view;
+        }
+        return null;
+    }
+
+    /**
+     * A finger down and up in the middle of the view.
+     */
+    private void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * Idles the main looper while the threads started since before run, for SETTLE_MS at most;
+     * starts the app's own activities as the system would and prints other intents and toasts.
+     */
+    private void settle(Set<Thread> before) throws Exception {
+        long end = System.currentTimeMillis() + SETTLE_MS;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            report();
+            boolean busy = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                busy |= !before.contains(thread) && thread.isAlive() && !thread.isDaemon();
+            }
+            if (!busy || System.currentTimeMillis() > end) break;
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        report();
+    }
+
+    private void report() throws Exception {
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        Intent intent;
+        while ((intent = shadowOf(application).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && application.getPackageName().equals(intent.getComponent().getPackageName())) {
+                System.out.println("start activity " + intent.getComponent().getShortClassName());
+                ActivityController<? extends Activity> below = activities.peek();
+                below.pause();
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                activities.push(Robolectric.buildActivity(type, intent).setup());
+                below.stop();
+            } else {
+                System.out.println("intent: action=" + intent.getAction() + " data=" + intent.getData()
+                        + " package=" + (intent.getComponent() != null ? intent.getComponent().flattenToShortString() : intent.getPackage()));
+            }
+        }
+    }
+
+    private void screenshots() throws Exception {
+        File dir = new File("target/screen");
+        dir.mkdirs();
+        List<View> windows = windows();
+        windows.add(0, windows.remove(windows.size() - 1));
+        for (int i = 0; i < windows.size(); i++) {
+            View window = windows.get(i);
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+            window.draw(new Canvas(bitmap));
+            File file = new File(dir, i + (i == 0 ? "-activity" : "-dialog") + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("screen: " + file.getAbsolutePath());
+        }
+    }
+}
