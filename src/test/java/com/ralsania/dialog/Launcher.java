@@ -39,7 +39,8 @@ import java.util.Set;
  * The start (README): Robolectric hosts the app as a phone would. It creates MainActivity, taps the
  * views named in -Dtap (comma separated; an id name or a view tag, looked up on the showing dialogs,
  * newest first, then on the top activity), and writes a PNG of each window on screen into
- * target/screen/. Run only as `mvn test -Dtest=Launcher`.
+ * target/screen/. The config server stand-in (stubs/) serves the folder named by -Dstub.configs
+ * (stubs/configs when unset), and the app is pointed at it. Run only as `mvn test -Dtest=Launcher`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +53,13 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        try (StubServer stub = new StubServer(0, System.getProperty("stub.configs", "stubs/configs"))) {
+            System.setProperty("dialog.server", stub.url());
+            run();
+        }
+    }
+
+    private void run() throws Exception {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         activities.push(Robolectric.buildActivity(MainActivity.class).setup());
         settle(before);
@@ -125,8 +133,11 @@ public class Launcher {
             toasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
-        Intent intent;
-        while ((intent = shadowOf(application).getNextStartedActivity()) != null) {
+        Deque<Intent> started = new ArrayDeque<>();
+        for (Intent next; (next = shadowOf(application).getNextStartedActivity()) != null; ) {
+            started.push(next);
+        }
+        for (Intent intent : started) {
             if (intent.getComponent() != null && application.getPackageName().equals(intent.getComponent().getPackageName())) {
                 System.out.println("start activity " + intent.getComponent().getShortClassName());
                 ActivityController<? extends Activity> below = activities.peek();

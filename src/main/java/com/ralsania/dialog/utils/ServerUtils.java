@@ -6,8 +6,11 @@ import com.ralsania.dialog.cache.AppCache;
 
 public class ServerUtils {
 
+    /**
+     * The setting dialog.server (a Java system property) points it at another server.
+     */
     public static String getRawServerUrl(){
-        return "https://config.example/";
+        return System.getProperty("dialog.server", "https://config.example/");
     }
 
     public static String getServerUrl(Context context) {
