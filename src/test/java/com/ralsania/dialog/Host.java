@@ -6,12 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.ralsania.dialog.activity.MainActivity;
+import com.ralsania.dialog.bean.DialogConfig;
 import com.ralsania.dialog.utils.DialogManager;
 import com.ralsania.dialog.utils.WindowHelper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -20,6 +28,25 @@ import java.util.function.BooleanSupplier;
  * the app's threads while the main looper runs.
  */
 public class Host {
+    /**
+     * The sample config of stubs/configs, its images named on host.
+     */
+    public static DialogConfig sample(String host) throws IOException {
+        String json = new String(Files.readAllBytes(Paths.get("stubs/configs/com.ralsania.dialog.json")), StandardCharsets.UTF_8);
+        return JSON.parseObject(json.replace("{host}", host), DialogConfig.class);
+    }
+
+    /**
+     * Hands the config to DialogManager as Starter does, from a fresh MainActivity.
+     */
+    public static MainActivity show(DialogConfig config) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DialogManager.newInstance().init(activity);
+        DialogManager.newInstance().onGetDialogConfig(activity, config);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     public static void reset() {
         Starter.isRequest = false;
         DialogManager.newInstance().getDialogShow().clear();

@@ -40,7 +40,8 @@ import java.util.Set;
  * views named in -Dtap (comma separated; an id name or a view tag, looked up on the showing dialogs,
  * newest first, then on the top activity), and writes a PNG of each window on screen into
  * target/screen/. The config server stand-in (stubs/) serves the folder named by -Dstub.configs
- * (stubs/configs when unset), and the app is pointed at it. Run only as `mvn test -Dtest=Launcher`.
+ * (stubs/configs when unset), and the app is pointed at it; -Dqualifiers (e.g. +land) turns the
+ * phone. Run only as `mvn test -Dtest=Launcher`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +51,11 @@ public class Launcher {
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private final Application application = RuntimeEnvironment.getApplication();
     private int toasts;
+    private View focused;
+    /**
+     * True while the user is in another app that a tap opened: no window of the app has focus.
+     */
+    private boolean away;
 
     @Test
     public void start() throws Exception {
@@ -60,6 +66,9 @@ public class Launcher {
     }
 
     private void run() throws Exception {
+        if (System.getProperty("qualifiers") != null) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+        }
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         activities.push(Robolectric.buildActivity(MainActivity.class).setup());
         settle(before);
@@ -110,13 +119,15 @@ public class Launcher {
 
     /**
      * Idles the main looper while the threads started since before run, for SETTLE_MS at most;
-     * starts the app's own activities as the system would and prints other intents and toasts.
+     * starts the app's own activities as the system would and prints other intents and toasts. An
+     * intent to another app takes the user away until the threads are done.
      */
     private void settle(Set<Thread> before) throws Exception {
         long end = System.currentTimeMillis() + SETTLE_MS;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             report();
+            focus();
             boolean busy = false;
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 busy |= !before.contains(thread) && thread.isAlive() && !thread.isDaemon();
@@ -126,6 +137,20 @@ public class Launcher {
         }
         shadowOf(Looper.getMainLooper()).idle();
         report();
+        away = false;
+        focus();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Gives window focus to the top window, as the system would, and to none while away.
+     */
+    private void focus() {
+        View top = away ? null : windows().get(0);
+        if (top == focused) return;
+        if (focused != null) focused.dispatchWindowFocusChanged(false);
+        if (top != null) top.dispatchWindowFocusChanged(true);
+        focused = top;
     }
 
     private void report() throws Exception {
@@ -146,7 +171,9 @@ public class Launcher {
                 activities.push(Robolectric.buildActivity(type, intent).setup());
                 below.stop();
             } else {
+                away = true;
                 System.out.println("intent: action=" + intent.getAction() + " data=" + intent.getData()
+                        + (intent.hasExtra(Intent.EXTRA_TEXT) ? " text=" + intent.getStringExtra(Intent.EXTRA_TEXT) : "")
                         + " package=" + (intent.getComponent() != null ? intent.getComponent().flattenToShortString() : intent.getPackage()));
             }
         }
