@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ralsania.dialog.activity.MainActivity;
 
@@ -38,7 +39,7 @@ import java.util.Set;
 /**
  * The start (README): Robolectric hosts the app as a phone would. It creates MainActivity, taps the
  * views named in -Dtap (comma separated; an id name or a view tag, looked up on the showing dialogs,
- * newest first, then on the top activity), and writes a PNG of each window on screen into
+ * newest first, then on the top activity; NAME=TEXT types TEXT into that view), and writes a PNG of each window on screen into
  * target/screen/. The config server stand-in (stubs/) serves the folder named by -Dstub.configs
  * (stubs/configs when unset), and the app is pointed at it; -Dqualifiers (e.g. +land) turns the
  * phone. Run only as `mvn test -Dtest=Launcher`.
@@ -74,14 +75,20 @@ public class Launcher {
         settle(before);
         for (String name : System.getProperty("tap", "").split(",")) {
             if (name.isEmpty()) continue;
-            View view = find(name.trim());
+            String[] typed = name.trim().split("=", 2);
+            View view = find(typed[0]);
             if (view == null) {
-                System.out.println("no view named " + name + " on screen");
+                System.out.println("no view named " + typed[0] + " on screen");
                 continue;
             }
-            System.out.println("tap " + name);
             before = Thread.getAllStackTraces().keySet();
-            tap(view);
+            if (typed.length == 2) {
+                System.out.println("type " + typed[1] + " into " + typed[0]);
+                ((TextView) view).setText(typed[1]);
+            } else {
+                System.out.println("tap " + name);
+                tap(view);
+            }
             settle(before);
         }
         screenshots();

@@ -2,13 +2,16 @@ package com.ralsania.dialog.utils;
 
 import android.content.Context;
 
+import com.ralsania.dialog.Mode2Dialog;
 import com.ralsania.dialog.bean.DialogConfig;
 
 /**
- * The method body is empty; calling it shows nothing.
+ * Shows a Mode2Dialog for a config, recorded as MODE2 in DialogManager's set as DialogManager does.
  */
 public class DialogShowHelper {
     public void showMode2Dialog(Context context, DialogConfig dialogConfig) {
-
+        Mode2Dialog dialog = new Mode2Dialog(context, dialogConfig);
+        DialogManager.newInstance().getDialogShow().add(DialogType.MODE2);
+        dialog.show();
     }
 }
