@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -38,8 +40,9 @@ import java.util.Set;
 
 /**
  * The start (README): Robolectric hosts the app as a phone would. It creates MainActivity, taps the
- * views named in -Dtap (comma separated; an id name or a view tag, looked up on the showing dialogs,
- * newest first, then on the top activity; NAME=TEXT types TEXT into that view), and writes a PNG of each window on screen into
+ * views named in -Dtap (comma separated; an id name or a view tag, looked up on the top activity's
+ * showing dialogs, newest first, then on the activity; NAME=TEXT types TEXT into that view, NAME< swipes it
+ * leftward), and writes a PNG of each window on screen into
  * target/screen/. The config server stand-in (stubs/) serves the folder named by -Dstub.configs
  * (stubs/configs when unset), and the app is pointed at it; -Dqualifiers (e.g. +land) turns the
  * phone. Run only as `mvn test -Dtest=Launcher`.
@@ -76,7 +79,7 @@ public class Launcher {
         for (String name : System.getProperty("tap", "").split(",")) {
             if (name.isEmpty()) continue;
             String[] typed = name.trim().split("=", 2);
-            View view = find(typed[0]);
+            View view = find(typed[0].replace("<", ""));
             if (view == null) {
                 System.out.println("no view named " + typed[0] + " on screen");
                 continue;
@@ -85,6 +88,9 @@ public class Launcher {
             if (typed.length == 2) {
                 System.out.println("type " + typed[1] + " into " + typed[0]);
                 ((TextView) view).setText(typed[1]);
+            } else if (name.endsWith("<")) {
+                System.out.println("swipe left on " + typed[0]);
+                swipeLeft(view);
             } else {
                 System.out.println("tap " + name);
                 tap(view);
@@ -94,13 +100,22 @@ public class Launcher {
         screenshots();
     }
 
+    /**
+     * The windows on screen, top first: the top activity's showing dialogs, newest first, then the
+     * activity itself. The dialogs of the activities below are hidden with them.
+     */
     private List<View> windows() {
         List<View> windows = new ArrayList<>();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        Activity top = activities.peek().get();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) windows.add(dialogs.get(i).getWindow().getDecorView());
+            Context context = dialogs.get(i).getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialogs.get(i).isShowing() && context == top) windows.add(dialogs.get(i).getWindow().getDecorView());
         }
-        windows.add(activities.peek().get().getWindow().getDecorView());
+        windows.add(top.getWindow().getDecorView());
         return windows;
     }
 
@@ -122,6 +137,19 @@ public class Launcher {
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * A finger drawn from the middle of the view to its left edge.
+     */
+    private void swipeLeft(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x - x * i / 5, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, 0, y, 0));
     }
 
     /**

@@ -85,6 +85,8 @@ public class WindowHelper {
         this.height = dip2px(activity, 60);
 
         this.application = activity.getApplication();
+        // The monitored activity is already resumed, so it is the current one.
+        this.currentActivity = activity;
 
         this.floatView = createFloatView(activity);
         this.floatLeftView = createFloatViewLeft(activity);
@@ -217,7 +219,7 @@ public class WindowHelper {
             public void onLeftScroll() {
                 // Small starts fully transparent and fades to half opacity while large shrinks
                 // toward its left edge.
-                small.setAlpha(0);
+                small.setAlpha(0f);
                 small.setVisibility(View.VISIBLE);
                 //动画效果
                 large.setPivotX(0);
