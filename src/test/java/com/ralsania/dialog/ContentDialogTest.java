@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static com.ralsania.dialog.Host.tag;
+import static com.ralsania.dialog.Host.tap;
+import static com.ralsania.dialog.Host.text;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,19 +74,6 @@ public class ContentDialogTest {
         content.getCpgg().setEnabled(false);
         content.setUpdateDialogSwitch(false);
         content.setPackageCheckSwitch(false);
-    }
-
-    private static View tag(Dialog dialog, String tag) {
-        return dialog.getWindow().getDecorView().findViewWithTag(tag);
-    }
-
-    private static String text(Dialog dialog, String tag) {
-        return ((TextView) tag(dialog, tag)).getText().toString();
-    }
-
-    private Intent tap(Dialog dialog, String tag) {
-        tag(dialog, tag).performClick();
-        return shadowOf(app).getNextStartedActivity();
     }
 
     private String lastViewed() {

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.ralsania.dialog.activity.MainActivity;
@@ -13,6 +16,7 @@ import com.ralsania.dialog.utils.DialogManager;
 import com.ralsania.dialog.utils.WindowHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,6 +68,22 @@ public class Host {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    public static View tag(Dialog dialog, String tag) {
+        return dialog.getWindow().getDecorView().findViewWithTag(tag);
+    }
+
+    public static String text(Dialog dialog, String tag) {
+        return ((TextView) tag(dialog, tag)).getText().toString();
+    }
+
+    /**
+     * Clicks the view of that tag and returns the intent that the app started last, or null.
+     */
+    public static Intent tap(Dialog dialog, String tag) {
+        tag(dialog, tag).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /**

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static com.ralsania.dialog.Host.tag;
+import static com.ralsania.dialog.Host.tap;
+import static com.ralsania.dialog.Host.text;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,19 +44,6 @@ public class ShareDialogTest {
         config.setDialogUIMode(mode);
         config.getDialogContent().setShareTime(1);
         return config;
-    }
-
-    private static View tag(BaseDialog dialog, String tag) {
-        return dialog.getWindow().getDecorView().findViewWithTag(tag);
-    }
-
-    private String text(BaseDialog dialog, String tag) {
-        return ((TextView) tag(dialog, tag)).getText().toString();
-    }
-
-    private Intent tap(BaseDialog dialog, String tag) {
-        tag(dialog, tag).performClick();
-        return shadowOf(app).getNextStartedActivity();
     }
 
     private void shareGate(int mode, Class<? extends BaseDialog> type, DialogType key, String enter) throws Exception {
