@@ -10,8 +10,6 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -67,16 +65,6 @@ public class FloatViewTest {
         return main.get().getWindow().getDecorView().findViewWithTag(tag);
     }
 
-    private static void touch(View view, float... xs) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xs[0], 10, 0));
-        for (int i = 1; i < xs.length; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, xs[i], 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * xs.length, MotionEvent.ACTION_UP, xs[xs.length - 1], 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     @Test
     public void theAdFloatFollowsTheResumedActivityAndOpensItsLink() throws Exception {
         start();
@@ -97,10 +85,12 @@ public class FloatViewTest {
         View large = onScreen("ImageView_large");
         ImageView small = (ImageView) onScreen("ImageView_small");
         Host.until(() -> ((ImageView) large).getDrawable() != null && small.getDrawable() != null, 5000);
-        touch(large, 30);
+        Host.touch(large, 30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNotNull(Host.showing(WebViewDialog.class));
         Host.showing(WebViewDialog.class).dismiss();
-        touch(large, 40, 30, 20, 10);
+        Host.touch(large, 40, 30, 20, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.GONE, large.getVisibility());
         assertEquals(View.VISIBLE, small.getVisibility());
         Bitmap drawn = Bitmap.createBitmap(small.getWidth(), small.getHeight(), Bitmap.Config.ARGB_8888);

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -90,10 +88,11 @@ public class Launcher {
                 ((TextView) view).setText(typed[1]);
             } else if (name.endsWith("<")) {
                 System.out.println("swipe left on " + typed[0]);
-                swipeLeft(view);
+                float half = view.getWidth() / 2f;
+                Host.touch(view, half, half * 4 / 5, half * 3 / 5, half * 2 / 5, half / 5, 0);
             } else {
                 System.out.println("tap " + name);
-                tap(view);
+                Host.touch(view, view.getWidth() / 2f);
             }
             settle(before);
         }
@@ -127,29 +126,6 @@ public class Launcher {
             if (view != null) return view;
         }
         return null;
-    }
-
-    /**
-     * A finger down and up in the middle of the view.
-     */
-    private void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /**
-     * A finger drawn from the middle of the view to its left edge.
-     */
-    private void swipeLeft(View view) {
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x - x * i / 5, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, 0, y, 0));
     }
 
     /**
