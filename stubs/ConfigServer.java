@@ -43,7 +43,7 @@ public class ConfigServer {
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8443;
-        Path folder = Path.of(args.length > 1 ? args[1] : "stubs/configs");
+        Path folder = Path.of(args.length > 1 ? args[1] : "stubs/configs").normalize();
         ConfigServer stub = new ConfigServer(folder, args.length > 2 ? args[2] : "stub-user");
 
         char[] password = System.getProperty("stub.storepass", "changeit").toCharArray();

@@ -76,6 +76,7 @@ public class Launcher {
         settle(before);
         for (String name : System.getProperty("tap", "").split(",")) {
             if (name.isEmpty()) continue;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a person's pace between taps
             String[] typed = name.trim().split("=", 2);
             View view = find(typed[0].replace("<", ""));
             if (view == null) {
