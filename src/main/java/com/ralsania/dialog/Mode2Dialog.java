@@ -79,6 +79,8 @@ public class Mode2Dialog extends BaseDialog {
             return contentView;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (parser != null) parser.close();
         }
 
         return null;

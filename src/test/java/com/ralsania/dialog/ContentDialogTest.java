@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static com.ralsania.dialog.Host.tag;
 import static com.ralsania.dialog.Host.tap;
 import static com.ralsania.dialog.Host.text;
@@ -254,6 +255,19 @@ public class ContentDialogTest {
         MainActivity next = moveOn(first);
         CommonDialog again = Host.showing(CommonDialog.class);
         assertTrue(again != shown && ((ContextWrapper) again.getContext()).getBaseContext() == next);
+    }
+
+    @Test
+    public void timedDialogsWhoseActivityIsGoneShowOnTheResumedOne() throws Exception {
+        content.setUpdateDialogSwitch(true);
+        content.setTimerDialogSwitch(true);
+        content.setTimerDialogTime(1);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        DialogManager.newInstance().init(first.get());
+        DialogManager.newInstance().onGetDialogConfig(first.get(), config);
+        MainActivity next = moveOn(first);
+        Host.until(() -> Host.showing(CommonDialog.class) != null, 4000);
+        assertSame(next, ((ContextWrapper) Host.showing(CommonDialog.class).getContext()).getBaseContext());
     }
 
     @Test

@@ -16,7 +16,9 @@ import android.widget.ImageView;
 import com.ralsania.dialog.activity.MainActivity;
 import com.ralsania.dialog.activity.UI1Activity;
 import com.ralsania.dialog.bean.DialogConfig;
+import com.ralsania.dialog.bean.dialog.CommonDialog;
 import com.ralsania.dialog.dialog.WebViewDialog;
+import com.ralsania.dialog.utils.DialogManager;
 import com.ralsania.dialog.utils.WindowHelper;
 
 import org.junit.After;
@@ -107,6 +109,27 @@ public class FloatViewTest {
         start();
         assertNull(onScreen("ImageView_Ad"));
         Host.until(() -> onScreen("ImageView_Ad") != null && onScreen("ImageView_large") != null, 4000);
+    }
+
+    @Test
+    public void theTimerReleasesALeftFloatAlone() throws Exception {
+        config.getDialogContent().getAdvertisement().setEnabled(false);
+        config.getDialogContent().setTimerDialogSwitch(true);
+        config.getDialogContent().setTimerDialogTime(1);
+        start();
+        assertNull(onScreen("ImageView_large"));
+        Host.until(() -> onScreen("ImageView_large") != null, 4000);
+    }
+
+    @Test
+    public void anAdWithoutALeftFloatShowsAloneBesideTheDialogs() {
+        config.getDialogContent().setCpgg(null);
+        config.getDialogContent().setShareDialogSwitch(false);
+        start();
+        DialogManager.newInstance().onGetDialogConfig(main.get(), config);
+        assertNotNull(onScreen("ImageView_Ad"));
+        assertNull(onScreen("ImageView_large"));
+        assertNotNull(Host.showing(CommonDialog.class));
     }
 
     @Test

@@ -29,8 +29,6 @@ import com.ralsania.dialog.utils.YinliuUtils;
 
 import java.io.IOException;
 
-import org.xmlpull.v1.XmlPullParser;
-
 public class CheckPsdDialog extends BaseDialog {
 
     String KEY_CHECK_PSD = "key_check_psd";
@@ -45,9 +43,8 @@ public class CheckPsdDialog extends BaseDialog {
 
     @Override
     public View getContentView() {
-        try {
-            String xmlPath = "res/layout/dialog_psd.xml";
-            XmlResourceParser parser = context.getAssets().openXmlResourceParser(xmlPath);
+        String xmlPath = "res/layout/dialog_psd.xml";
+        try (XmlResourceParser parser = context.getAssets().openXmlResourceParser(xmlPath)) {
             LayoutInflater inflater = LayoutInflater.from(context);
 
             View inflate = inflater.inflate(parser, null);
@@ -131,9 +128,8 @@ public class CheckPsdDialog extends BaseDialog {
 
     Drawable getDrawableFromXml(String xmlPath) {
         Drawable iconDrawable = null;
-        try {
-            // 从xml文件中获取图标的drawable
-            XmlPullParser xmlPullParser = context.getAssets().openXmlResourceParser(xmlPath);
+        // 从xml文件中获取图标的drawable
+        try (XmlResourceParser xmlPullParser = context.getAssets().openXmlResourceParser(xmlPath)) {
             iconDrawable = Drawable.createFromXml(context.getResources(), xmlPullParser);
         } catch (Exception e) {
             e.printStackTrace();

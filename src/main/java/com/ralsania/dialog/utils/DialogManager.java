@@ -140,9 +140,12 @@ public class DialogManager {
 
     public void onGetDialogConfig(Activity activity, DialogConfig dialogConfig) {
         this.dialogConfig = dialogConfig;
-        // With the switch off, no runnable is created, and any runnable from an earlier config
-        // stays pending.
-        if (!dialogConfig.isDialogSwitch()) return;
+        // With the switch off, no runnable is created, and any runnable from an earlier config is
+        // dropped, since it would read this config.
+        if (!dialogConfig.isDialogSwitch()) {
+            paramRunnable = null;
+            return;
+        }
         createDialogShowRunnable();
         Activity enableActivity = activity;
         // Falls back to the resumed Activity when the given one is null, finishing or destroyed;
@@ -291,7 +294,11 @@ public class DialogManager {
                                     @Override
                                     public void run() {
                                         dialogShow.remove(DialogType.TIME_DELAY);
-                                        showContentDialog(config, context);
+                                        // The Activity may be gone by now: the resumed one then
+                                        // hosts the dialogs. With none, the next config shows
+                                        // them at once, the stored time being reached.
+                                        Context host = isRecycler((Activity) context) ? currentActivity : context;
+                                        if (!isRecycler((Activity) host)) showContentDialog(config, host);
                                     }
                                 });
                                 return;
@@ -372,7 +379,7 @@ public class DialogManager {
      */
     private boolean hasCount(DialogConfig dialogConfig, Context context) {
         WebFloatBean cpgg = dialogConfig.getDialogContent().getCpgg();
-        if (!cpgg.isEnabled()) return false;
+        if (cpgg == null || !cpgg.isEnabled()) return false;
         String cpnum = cpgg.getCpnum();
         Log.d("====", "hasCount: cpnum=" + cpnum);
         try {

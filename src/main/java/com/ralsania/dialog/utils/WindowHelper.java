@@ -36,6 +36,7 @@ import com.ralsania.dialog.view.LeftFloatImageView;
 import com.ralsania.dialog.view.NetImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Process-wide singleton that keeps two floating views and re-attaches them to whichever activity
@@ -121,7 +122,7 @@ public class WindowHelper {
                                         public void run() {
                                             // Rechecked on the UI thread because the config may
                                             // have changed during the wait.
-                                            if (isEnableShow())
+                                            if (isEnableShow() || isLeftEnableShow())
                                                 showTotalFloatWindow(dialogConfig);
                                         }
                                     });
@@ -277,8 +278,8 @@ public class WindowHelper {
      */
     public Bitmap assetBitmap(String path) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(application.getAssets().open(path));
+        try (InputStream in = application.getAssets().open(path)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -368,12 +369,9 @@ public class WindowHelper {
         return config != null && config.isDialogSwitch() && config.getDialogContent() != null && config.getDialogContent().getAdvertisement() != null && config.getDialogContent().getAdvertisement().isEnabled();
     }
 
-    /**
-     * Checks Advertisement for null but then reads getCpgg().
-     */
     private boolean isLeftEnableShow(){
         return config != null && config.isDialogSwitch() && config.getDialogContent() != null
-                && config.getDialogContent().getAdvertisement() != null
+                && config.getDialogContent().getCpgg() != null
                 && config.getDialogContent().getCpgg().isEnabled();
     }
 
@@ -498,9 +496,7 @@ public class WindowHelper {
      * Inflates a compiled layout XML from assets; returns null when the asset cannot be opened.
      */
     public View getContentView(Context context, String assetTag) {
-        try {
-
-            XmlResourceParser parser = context.getAssets().openXmlResourceParser(assetTag);
+        try (XmlResourceParser parser = context.getAssets().openXmlResourceParser(assetTag)) {
 
             LayoutInflater inflater = LayoutInflater.from(context);
 

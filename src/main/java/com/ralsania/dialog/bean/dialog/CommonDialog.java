@@ -182,8 +182,7 @@ public class CommonDialog extends Dialog {
      */
     Drawable getDrawableFromXml(String file) {
         Drawable drawable;
-        try {
-            XmlResourceParser xmlResourceParser = context.getAssets().openXmlResourceParser(file);
+        try (XmlResourceParser xmlResourceParser = context.getAssets().openXmlResourceParser(file)) {
             drawable = Drawable.createFromXml(context.getResources(), xmlResourceParser);
         } catch (Exception e) {
             e.printStackTrace();
@@ -198,9 +197,8 @@ public class CommonDialog extends Dialog {
      * propagates.
      */
     public View getContentView() {
-        try {
-            String name = "res/layout/dialog_common.xml";
-            XmlResourceParser xmlResourceParser = context.getAssets().openXmlResourceParser(name);
+        String name = "res/layout/dialog_common.xml";
+        try (XmlResourceParser xmlResourceParser = context.getAssets().openXmlResourceParser(name)) {
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             // With a null root, the root view's layout_ attributes are not applied.
             View view = layoutInflater.inflate(xmlResourceParser, null);
