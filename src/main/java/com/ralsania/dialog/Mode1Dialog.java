@@ -271,7 +271,9 @@ public class Mode1Dialog extends BaseDialog {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    myShow();
+                                    // A finished or destroyed Activity can no longer show it.
+                                    if (!((Activity) context).isFinishing() && !((Activity) context).isDestroyed())
+                                        myShow();
                                 }
                             });
                             break;

@@ -12,11 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralsania.dialog.activity.MainActivity;
 import com.ralsania.dialog.bean.DialogConfig;
 import com.ralsania.dialog.bean.dialog.DialogContent;
 import com.ralsania.dialog.cache.AppCache;
@@ -27,8 +29,10 @@ import com.ralsania.dialog.utils.DialogType;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
@@ -111,6 +115,20 @@ public class ShareDialogTest {
         assertNull(Host.showing(Mode1Dialog.class));
         Host.until(() -> Host.showing(Mode1Dialog.class) != null, 4000);
         assertEquals(1, AppCache.getShowTime(app));
+    }
+
+    @Test
+    public void theTimerShowsNoDialogOnAnActivityThatIsGone() throws Exception {
+        DialogConfig config = config(1);
+        config.getDialogContent().setTimerDialogSwitch(true);
+        config.getDialogContent().setTimerDialogTime(1);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        DialogManager.newInstance().onGetDialogConfig(first.get(), config);
+        first.pause().stop().destroy();
+        Host.until(() -> AppCache.getShowTime(app) == 1, 4000);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(Host.showing(Mode1Dialog.class));
     }
 
     @Test
