@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import java.io.InputStream;
+
 /**
  * Dialog whose subclasses give their content view and views by tag; onCreate(Bundle) sets the
  * content view, applies config(), then runs initView() and onCreate().
@@ -63,8 +65,8 @@ public abstract class BaseDialog extends Dialog {
      * Returns null when the asset is missing.
      */
     public Bitmap assetBitmap(String path) {
-        try {
-            return BitmapFactory.decodeStream(context.getAssets().open(path));
+        try (InputStream in = context.getAssets().open(path)) {
+            return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -44,9 +44,8 @@ public class WebViewDialog extends BaseDialog {
     @Override
     public View getContentView() {
 
-        try {
-            String xmlPath = "res/layout/dialog_webview.xml";
-            XmlResourceParser parser = context.getAssets().openXmlResourceParser(xmlPath);
+        String xmlPath = "res/layout/dialog_webview.xml";
+        try (XmlResourceParser parser = context.getAssets().openXmlResourceParser(xmlPath)) {
             LayoutInflater inflater = LayoutInflater.from(context);
 
             View inflate = inflater.inflate(parser, null);
