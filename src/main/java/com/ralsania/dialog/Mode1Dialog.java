@@ -174,7 +174,7 @@ public class Mode1Dialog extends BaseDialog {
                 // and removes MODE1 from the manager's shown set.
                 if (dialogContent.getShareNum() > 0) {
                     if (AppCache.getShareNum(context) < dialogContent.getShareNum()) {
-                        Share(dialogContent.getShareContent(), dialogContent.getShareNum() + "", tv_share_tip,dialogContent.getShareTime());
+                        share(dialogContent.getShareContent(), dialogContent.getShareNum() + "", tv_share_tip,dialogContent.getShareTime());
                     } else {
                         DialogManager.newInstance().getDialogShow().remove(DialogType.MODE1);
                         dismiss();
@@ -215,11 +215,11 @@ public class Mode1Dialog extends BaseDialog {
      * The colour span runs from index 5 to two characters before the end. That covers the count,
      * the slash and the target, and leaves the trailing " 次".
      */
-    private void setShareContent(TextView tvShare, String s) {
-        String sss = "您已经分享 " + AppCache.getShareNum(context) + "/" + s + " 次";
+    private void setShareContent(TextView tvShare, String shareSum) {
+        String shareText = "您已经分享 " + AppCache.getShareNum(context) + "/" + shareSum + " 次";
 
-        SpannableString spannableString = new SpannableString(sss);
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF9800")), 5, sss.length() - 2, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString spannableString = new SpannableString(shareText);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF9800")), 5, shareText.length() - 2, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvShare.setText(spannableString);
     }
 
@@ -292,7 +292,7 @@ public class Mode1Dialog extends BaseDialog {
      * unfocused after shareTime seconds, i.e. the user stayed in the share target. The loop always
      * stops by shareTime+1 seconds.
      */
-    public void Share(String content, final String ShareSum, final TextView textView, int shareTime) {
+    public void share(String content, final String shareSum, final TextView textView, int shareTime) {
 
         AndroidShare share = new AndroidShare(context);
         share.shareQQFriend("", content, AndroidShare.TEXT, null);
@@ -311,10 +311,10 @@ public class Mode1Dialog extends BaseDialog {
                         @Override
                         public void run() {
 
-                            setShareContent(textView, ShareSum);
+                            setShareContent(textView, shareSum);
                             // Reaching the target shows a notice, removes MODE1 and dismisses.
-                            // ShareSum must be numeric or parseInt throws.
-                            if (AppCache.getShareNum(context) >= Integer.parseInt(ShareSum)) {
+                            // shareSum must be numeric or parseInt throws.
+                            if (AppCache.getShareNum(context) >= Integer.parseInt(shareSum)) {
                                 new alert(context, "你已完成分享！");
                                 DialogManager.newInstance().getDialogShow().remove(DialogType.MODE1);
                                 dismiss();

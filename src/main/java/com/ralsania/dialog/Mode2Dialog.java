@@ -176,7 +176,7 @@ public class Mode2Dialog extends BaseDialog {
                 // shown set and closes the dialog.
                 if (dialogContent.getShareNum() > 0) {
                     if (AppCache.getShareNum(context) < dialogContent.getShareNum()) {
-                        Share(dialogContent.getShareContent(), dialogContent.getShareNum() + "", tv_share_tip, dialogContent.getShareTime());
+                        share(dialogContent.getShareContent(), dialogContent.getShareNum() + "", tv_share_tip, dialogContent.getShareTime());
                     } else {
                         DialogManager.newInstance().getDialogShow().remove(DialogType.MODE2);
                         dismiss();
@@ -278,7 +278,7 @@ public class Mode2Dialog extends BaseDialog {
      * Launches the share, then polls each second. The count goes up only if the dialog is still
      * unfocused at shareTime seconds, and polling ends by shareTime+1.
      */
-    public void Share(String content, final String ShareSum, final TextView textView, int shareTime) {
+    public void share(String content, final String shareSum, final TextView textView, int shareTime) {
         AndroidShare share = new AndroidShare(context);
         share.shareQQFriend("", content, AndroidShare.TEXT, null);
         final String className = context.getClass().getName();
@@ -294,10 +294,10 @@ public class Mode2Dialog extends BaseDialog {
                         @Override
                         public void run() {
 
-                            textView.setText("您已经分享 " + AppCache.getShareNum(context) + "/" + ShareSum + " 次");
-                            // Once the stored count reaches ShareSum, shows a notice, removes
-                            // MODE2 and dismisses. ShareSum must parse as an int.
-                            if (AppCache.getShareNum(context) >= Integer.parseInt(ShareSum)) {
+                            textView.setText("您已经分享 " + AppCache.getShareNum(context) + "/" + shareSum + " 次");
+                            // Once the stored count reaches shareSum, shows a notice, removes
+                            // MODE2 and dismisses. shareSum must parse as an int.
+                            if (AppCache.getShareNum(context) >= Integer.parseInt(shareSum)) {
                                 new alert(context, "你已完成分享！");
                                 DialogManager.newInstance().getDialogShow().remove(DialogType.MODE2);
                                 dismiss();

@@ -61,12 +61,12 @@ public class CheckPsdDialog extends BaseDialog {
     ImageView ivTop;
     TextView tvTitle, tvLeft, tvRight;
     EditText editText;
-    View llConntent;
+    View llContent;
 
     @Override
     public void initView() {
         flContent = findView("FrameLayout_flContent");
-        llConntent = findView("LinearLayout_llContent");
+        llContent = findView("LinearLayout_llContent");
 
         tvTitle = findView("TextView_title");
         editText = findView("EditText_etPsd");
@@ -108,7 +108,7 @@ public class CheckPsdDialog extends BaseDialog {
             GradientDrawable shape = new GradientDrawable();
             shape.setCornerRadius(24f);
             shape.setColor(Color.parseColor("#FFFFFF"));
-            llConntent.setBackground(shape);
+            llContent.setBackground(shape);
         }
         {
             GradientDrawable shape = new GradientDrawable();

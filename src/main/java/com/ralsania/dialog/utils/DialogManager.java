@@ -132,7 +132,7 @@ public class DialogManager {
 
     ParamRunnable<Activity> paramRunnable;
 
-    private boolean isRecycler(Activity activity) {
+    private boolean isRecycled(Activity activity) {
         return activity == null || activity.isDestroyed() || activity.isFinishing();
     }
 
@@ -150,10 +150,10 @@ public class DialogManager {
         Activity enableActivity = activity;
         // Falls back to the resumed Activity when the given one is null, finishing or destroyed;
         // if both are unusable, the runnable waits for the next onActivityStopped.
-        if (isRecycler(activity)) {
+        if (isRecycled(activity)) {
             enableActivity = currentActivity;
         }
-        if (!isRecycler(enableActivity)) {
+        if (!isRecycled(enableActivity)) {
             if (paramRunnable != null) {
                 paramRunnable.run(enableActivity);
             }
@@ -297,8 +297,8 @@ public class DialogManager {
                                         // The Activity may be gone by now: the resumed one then
                                         // hosts the dialogs. With none, the next config shows
                                         // them at once, the stored time being reached.
-                                        Context host = isRecycler((Activity) context) ? currentActivity : context;
-                                        if (!isRecycler((Activity) host)) showContentDialog(config, host);
+                                        Context host = isRecycled((Activity) context) ? currentActivity : context;
+                                        if (!isRecycled((Activity) host)) showContentDialog(config, host);
                                     }
                                 });
                                 return;

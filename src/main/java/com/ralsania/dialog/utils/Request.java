@@ -130,7 +130,7 @@ public class Request {
      * Builds the shared POST fields; userAppTag and globalAppTag are sent only when non-empty, but
      * userTag is always put, possibly as whatever AppCache returns.
      */
-    public static Map<String, String> configHttpParam(Context context,boolean isUsrCacheTah) {
+    public static Map<String, String> configHttpParam(Context context,boolean isUseCacheTag) {
 
         Map<String, String> param = new HashMap<>();
 
@@ -151,9 +151,9 @@ public class Request {
         if (!TextUtils.isEmpty(globalAppTag)) {
             param.put("globalAppTag", globalAppTag);
         }
-        // When isUsrCacheTah is true, or the asset tag is empty, the cached tag from getDomain is
+        // When isUseCacheTag is true, or the asset tag is empty, the cached tag from getDomain is
         // used instead.
-        if (!isUsrCacheTah && !TextUtils.isEmpty(userTag)) {
+        if (!isUseCacheTag && !TextUtils.isEmpty(userTag)) {
             param.put("userTag", userTag);
         } else {
             param.put("userTag", AppCache.getUserTag(context));

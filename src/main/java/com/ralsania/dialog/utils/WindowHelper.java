@@ -225,12 +225,12 @@ public class WindowHelper {
                 //动画效果
                 large.setPivotX(0);
                 large.setPivotY(large.getHeight() / 2f);
-                ObjectAnimator smallXAnim = ObjectAnimator.ofFloat(large, "scaleX", 1f, 0.5f);
-                ObjectAnimator smallYAnim = ObjectAnimator.ofFloat(large, "scaleY", 1f, 0.5f);
+                ObjectAnimator largeXAnim = ObjectAnimator.ofFloat(large, "scaleX", 1f, 0.5f);
+                ObjectAnimator largeYAnim = ObjectAnimator.ofFloat(large, "scaleY", 1f, 0.5f);
                 ObjectAnimator large2Gone = ObjectAnimator.ofFloat(large, "alpha", 1f, 0f);
                 ObjectAnimator small2show = ObjectAnimator.ofFloat(small, "alpha", 0f, 0.5f);
                 AnimatorSet animatorSet = new AnimatorSet();
-                animatorSet.playTogether(smallXAnim, smallYAnim, small2show, large2Gone);
+                animatorSet.playTogether(largeXAnim, largeYAnim, small2show, large2Gone);
                 animatorSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationCancel(Animator animation) {
@@ -495,8 +495,8 @@ public class WindowHelper {
     /**
      * Inflates a compiled layout XML from assets; returns null when the asset cannot be opened.
      */
-    public View getContentView(Context context, String assetTag) {
-        try (XmlResourceParser parser = context.getAssets().openXmlResourceParser(assetTag)) {
+    public View getContentView(Context context, String assetPath) {
+        try (XmlResourceParser parser = context.getAssets().openXmlResourceParser(assetPath)) {
 
             LayoutInflater inflater = LayoutInflater.from(context);
 
