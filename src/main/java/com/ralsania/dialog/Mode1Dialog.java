@@ -75,8 +75,7 @@ public class Mode1Dialog extends BaseDialog {
             }
             parser = context.getAssets().openXmlResourceParser("res/layout/" + layoutID + ".xml");
             LayoutInflater inflater = LayoutInflater.from(context);
-            View contentView = inflater.inflate(parser, null);
-            return contentView;
+            return inflater.inflate(parser, null);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -296,7 +295,6 @@ public class Mode1Dialog extends BaseDialog {
 
         AndroidShare share = new AndroidShare(context);
         share.shareQQFriend("", content, AndroidShare.TEXT, null);
-        final String className = context.getClass().getName();
         new Thread() {
             @Override
             public void run() {
@@ -331,7 +329,7 @@ public class Mode1Dialog extends BaseDialog {
                     i += 1;
                     // Checking on the tick when i reaches shareTime means a shareTime of zero or
                     // less is also met after the first second.
-                    if (i >= shareTime && isFocused == false) {
+                    if (i >= shareTime && !isFocused) {
                         AppCache.addShareNum(context);
                         isStart = false;
                     }

@@ -75,8 +75,7 @@ public class Mode2Dialog extends BaseDialog {
             }
             parser = context.getAssets().openXmlResourceParser("res/layout/" + layoutID + ".xml");
             LayoutInflater inflater = LayoutInflater.from(context);
-            View contentView = inflater.inflate(parser, null);
-            return contentView;
+            return inflater.inflate(parser, null);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -281,7 +280,6 @@ public class Mode2Dialog extends BaseDialog {
     public void share(String content, final String shareSum, final TextView textView, int shareTime) {
         AndroidShare share = new AndroidShare(context);
         share.shareQQFriend("", content, AndroidShare.TEXT, null);
-        final String className = context.getClass().getName();
         new Thread() {
             @Override
             public void run() {
@@ -314,7 +312,7 @@ public class Mode2Dialog extends BaseDialog {
                     i += 1;
                     // isFocused false at this point means the user is still away in the share
                     // target, which is taken as a completed share.
-                    if (i >= shareTime && isFocused == false) {
+                    if (i >= shareTime && !isFocused) {
                         AppCache.addShareNum(context);
                         isStart = false;
                     }

@@ -47,8 +47,7 @@ public class CheckPsdDialog extends BaseDialog {
         try (XmlResourceParser parser = context.getAssets().openXmlResourceParser(xmlPath)) {
             LayoutInflater inflater = LayoutInflater.from(context);
 
-            View inflate = inflater.inflate(parser, null);
-            return inflate;
+            return inflater.inflate(parser, null);
         } catch (IOException exception) {
             exception.printStackTrace();
         }
@@ -92,11 +91,10 @@ public class CheckPsdDialog extends BaseDialog {
             params.gravity = Gravity.CENTER;
             flContent.setLayoutParams(params);
         } else {
-            int topMargin = 0;
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics outMetrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(outMetrics);
-            topMargin = outMetrics.heightPixels / 4;
+            int topMargin = outMetrics.heightPixels / 4;
             ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) flContent.getLayoutParams();
             param.topMargin = topMargin;
             flContent.setLayoutParams(param);

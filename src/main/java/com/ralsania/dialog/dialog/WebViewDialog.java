@@ -48,8 +48,7 @@ public class WebViewDialog extends BaseDialog {
         try (XmlResourceParser parser = context.getAssets().openXmlResourceParser(xmlPath)) {
             LayoutInflater inflater = LayoutInflater.from(context);
 
-            View inflate = inflater.inflate(parser, null);
-            return inflate;
+            return inflater.inflate(parser, null);
         } catch (IOException exception) {
             exception.printStackTrace();
         }

@@ -465,8 +465,7 @@ public class WindowHelper {
     View createFloatView(Context context) {
         View view = getContentView(context, "res/layout/item_float_view.xml");
         if (view != null) {
-            FrameLayout.LayoutParams lp = null;
-            lp = new FrameLayout.LayoutParams(width, height);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
             lp.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
             view.setLayoutParams(lp);
         }
@@ -476,8 +475,7 @@ public class WindowHelper {
     View createFloatViewLeft(Context context) {
         View view = getContentView(context, "res/layout/item_left_float_view.xml");
         if (view != null) {
-            FrameLayout.LayoutParams lp = null;
-            lp = new FrameLayout.LayoutParams(width, height);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
             lp.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
             view.setLayoutParams(lp);
         }

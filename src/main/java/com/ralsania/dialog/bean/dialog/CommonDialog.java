@@ -201,8 +201,7 @@ public class CommonDialog extends Dialog {
         try (XmlResourceParser xmlResourceParser = context.getAssets().openXmlResourceParser(name)) {
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             // With a null root, the root view's layout_ attributes are not applied.
-            View view = layoutInflater.inflate(xmlResourceParser, null);
-            return view;
+            return layoutInflater.inflate(xmlResourceParser, null);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -265,8 +264,7 @@ public class CommonDialog extends Dialog {
         }
 
         public CommonDialog create(Context context) {
-            CommonDialog commonDialog = new CommonDialog(context, this.param);
-            return commonDialog;
+            return new CommonDialog(context, this.param);
         }
     }
 
