@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Gives the app's resources the type ids of the first commit's R.java (color 1, drawable 2, ...).
+"""Gives the app's resources the type ids of src/main/java's R.java (color 1, drawable 2, ...).
 
 Debian's aapt always makes "attr" the app's first type, so res/values/public.xml pins every
 resource one type id higher than R.java. This moves that empty attr type to the end and every other

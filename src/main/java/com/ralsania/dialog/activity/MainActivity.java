@@ -46,7 +46,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         // Runtime permission requests exist only from API 23; INTERNET is a normal permission, so
         // the request has no effect on whether network calls are allowed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.INTERNET}, 0);
         }
     }
