@@ -56,7 +56,7 @@ public class WebViewDialog extends BaseDialog {
     }
 
     String TAG = "WebViewDialog:";
-    WebView view;
+    WebView webView;
     NetImageView top;
     ImageView close, ivBack, ivRefresh;
     RoundRelativeLayout container;
@@ -126,7 +126,7 @@ public class WebViewDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        view = findView("WebView_webView");
+        webView = findView("WebView_webView");
         top = findView("ImageView_top");
         close = findView("ImageView_close");
         ivBack = findView("ImageView_back");
@@ -140,7 +140,7 @@ public class WebViewDialog extends BaseDialog {
 
     @Override
     public void onCreate() {
-        WebSettings settings = view.getSettings();
+        WebSettings settings = webView.getSettings();
         settings.setSupportZoom(true);
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
@@ -158,9 +158,9 @@ public class WebViewDialog extends BaseDialog {
 
         // 允许http 和 https 混合使用
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        view.setWebViewClient(webViewClient);
-        view.setWebChromeClient(webChromeClient);
-        view.loadUrl(floatBean.getCptzurl());
+        webView.setWebViewClient(webViewClient);
+        webView.setWebChromeClient(webChromeClient);
+        webView.loadUrl(floatBean.getCptzurl());
 
         top.setImageURL(floatBean.getCpPicurlC());
         close.setBackground(new BitmapDrawable(assetBitmap("bqb/icon/ui1/icon_web_close.png")));
@@ -182,7 +182,7 @@ public class WebViewDialog extends BaseDialog {
         ivRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                view.loadUrl(floatBean.getCptzurl());
+                webView.loadUrl(floatBean.getCptzurl());
             }
         });
 
@@ -190,7 +190,7 @@ public class WebViewDialog extends BaseDialog {
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                view.goBack();
+                webView.goBack();
             }
         });
 
