@@ -271,7 +271,7 @@ public class Mode1Dialog extends BaseDialog {
                                 @Override
                                 public void run() {
                                     // A finished or destroyed Activity can no longer show it.
-                                    if (!((Activity) context).isFinishing() && !((Activity) context).isDestroyed())
+                                    if (!DialogManager.isRecycled((Activity) context))
                                         myShow();
                                 }
                             });

@@ -259,7 +259,7 @@ public class Mode2Dialog extends BaseDialog {
                                 @Override
                                 public void run() {
                                     // A finished or destroyed Activity can no longer show it.
-                                    if (!((Activity) context).isFinishing() && !((Activity) context).isDestroyed())
+                                    if (!DialogManager.isRecycled((Activity) context))
                                         myShow();
                                 }
                             });

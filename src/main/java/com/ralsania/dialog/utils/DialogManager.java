@@ -132,7 +132,7 @@ public class DialogManager {
 
     ParamRunnable<Activity> paramRunnable;
 
-    private boolean isRecycled(Activity activity) {
+    public static boolean isRecycled(Activity activity) {
         return activity == null || activity.isDestroyed() || activity.isFinishing();
     }
 
